@@ -407,6 +407,7 @@ public class ConnectionHandle{
         private final BluetoothSocket mmSocket;
         private InputStream mmInStream;
         private OutputStream mmOutStream;
+        private volatile boolean canceled;
 
         ConnectedThread(BluetoothSocket socket) {
             this.mmSocket = socket;
@@ -450,9 +451,9 @@ public class ConnectionHandle{
                             .sendToTarget();
                 } catch (IOException e) {
                     Log.e(TAG, "ConnectedThread ... mmInStream.read(buffer) : " + e.getMessage());
-                    // Also reached when cancel() closes the socket. After stop() posts NONE, this
-                    // path then posts LISTENING and the lost message.
-                    connectionLost(); // Start the service over to restart
+                    // Also reached when cancel() closes the socket. A link stopped on purpose is
+                    // not reported as lost.
+                    if (!canceled) connectionLost(); // Start the service over to restart
                     // listening mode
                     break;
                 }
@@ -489,6 +490,7 @@ public class ConnectionHandle{
         void cancel() {
 
             if(this.mmSocket == null) return;
+            this.canceled = true;
             try {
                 this.mmSocket.close();
             } catch (IOException e) {

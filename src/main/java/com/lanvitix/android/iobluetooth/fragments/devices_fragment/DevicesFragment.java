@@ -242,8 +242,8 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
     }
 
     /**
-     * The scanner is null while Bluetooth is off, and then no scan starts. Only batched results
-     * are added; onScanResult adds nothing.
+     * The scanner is null while Bluetooth is off, and then no scan starts. Single and batched
+     * results are added alike.
      */
     private void startSearchBluetoothBLEDevices() {
         BluetoothLeScanner mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
@@ -255,6 +255,8 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 super.onScanResult(callbackType, result);
+                if (presenter.isItemUnique(result.getDevice(), btDeviceList))
+                    presenter.addNewDevice(result.getDevice());
             }
 
             @Override
@@ -300,6 +302,15 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A granted location permission starts the search through the CORESE_LOCATION_REQUEST
+        // branch of onActivityResult.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            onActivityResult(requestCode, android.app.Activity.RESULT_OK, null);
     }
 
     /**

@@ -34,7 +34,7 @@ public class TermPresenter extends BasePresenter<TermFragment> implements TermCo
 		DisposableObserver<DeviceInfo> deviceInfoDisposableObserver = new DisposableObserver<DeviceInfo>() {
 			@Override
 			public void onNext(DeviceInfo deviceInfo) {
-
+				view.updateTermStatusMessage(deviceInfo);
 			}
 
 			@Override

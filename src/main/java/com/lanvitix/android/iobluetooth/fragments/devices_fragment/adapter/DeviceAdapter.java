@@ -84,18 +84,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 			itemHolder.connectionStateColor.setBackgroundColor(color);
 			itemHolder.macAddress.setText(device.getDevice().getAddress());
-			// For an unnamed device, bleLabel keeps whatever visibility the holder had from its
-			// previous binding.
 			if (null == device.getDevice().getName() || device.getDevice().getName().isEmpty()){
 				itemHolder.name.setText(resources.getString(R.string.no_name));
 			}else{
 				itemHolder.name.setText(device.getDevice().getName());
-				if (device.getDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-					itemHolder.bleLabel.setVisibility(View.VISIBLE);
-				} else {
-					itemHolder.bleLabel.setVisibility(View.GONE);
-				}
-
+			}
+			if (device.getDevice().getType() == BluetoothDevice.DEVICE_TYPE_LE) {
+				itemHolder.bleLabel.setVisibility(View.VISIBLE);
+			} else {
+				itemHolder.bleLabel.setVisibility(View.GONE);
 			}
 		} else if (holder instanceof HeaderViewHolder) {
 			((HeaderViewHolder) holder).headerTitle.setText(device.getHeaderName());
