@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shadows are the adapter and the remote devices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingBluetoothSocket.class)
+@Config(shadows = {RecordingBluetoothSocket.class, RecordingBluetoothServerSocket.class})
 public abstract class AppTestBase {
 	protected BluetoothAdapter adapter;
 	protected ActivityController<MainActivity> controller;
@@ -44,6 +44,7 @@ public abstract class AppTestBase {
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		RecordingBluetoothSocket.lastConnected = null;
 		RecordingBluetoothSocket.refusal = null;
+		RecordingBluetoothServerSocket.listening = null;
 	}
 
 	protected BluetoothDevice device(String address, String name, int type) {

@@ -60,7 +60,8 @@ public class ConnectionTest extends AppTestBase {
 
 	@Test
 	public void aRefusedClassicLinkIsReportedAndTheAppListens() throws Exception {
-		enable(device(CLASSIC, "HC-05", BluetoothDevice.DEVICE_TYPE_CLASSIC));
+		BluetoothDevice classic = device(CLASSIC, "HC-05", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		enable(classic);
 		RecordingBluetoothSocket.refusal = new IOException("refused");
 		launch();
 		tapRow(1);
@@ -69,6 +70,13 @@ public class ConnectionTest extends AppTestBase {
 		assertEquals("Bluetooth Terminal", activity.toolbar.getTitle());
 		assertEquals(R.drawable.ic_bluetooth_default_grey, connectionIcon());
 		assertFalse(view(R.id.loading_overlay_layout).isShown());
+
+		waitFor(() -> RecordingBluetoothServerSocket.listening != null);
+		// The device that refused the link now dials in.
+		RecordingBluetoothSocket.refusal = null;
+		RecordingBluetoothServerSocket.listening.deviceConnected(classic);
+		waitFor(() -> "HC-05".equals(activity.toolbar.getTitle()));
+		assertEquals(ConnectionState.CONNECTED, activity.bluetoothDataManager.getDeviceConnectionState());
 	}
 
 	@Test
