@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 	@Inject
 	BluetoothDataManager bluetoothDataManager;
 	/**
-	 * Updates the menu icon when the adapter turns on or off. It is registered in onStart and
+	 * Updates the menu icon when the adapter turns on or off. It is registered in onCreate and
 	 * unregistered in onDestroy.
 	 */
 	private final BroadcastReceiver deviceStateReceiver = new BroadcastReceiver() {
@@ -64,13 +64,7 @@ public class MainActivity extends AppCompatActivity {
 	public CustomViewPager viewPager;
 	private MenuItem connectionItem;
 	private DeviceInfo deviceInformation;
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		IntentFilter deviceStateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-		registerReceiver(deviceStateReceiver, deviceStateFilter);
-	}
+	private DisposableObserver<DeviceInfo> deviceStateObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +81,11 @@ public class MainActivity extends AppCompatActivity {
 		initStatusBarColor();
 		initViews();
 		initDefaults();
+		IntentFilter deviceStateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+		registerReceiver(deviceStateReceiver, deviceStateFilter);
 		if (bluetoothDataManager != null) {
-			bluetoothDataManager.getConnectionStateAsObservable().subscribe(new DisposableObserver<DeviceInfo>() {
+			// Disposed in onDestroy, so a destroyed activity is no longer updated.
+			deviceStateObserver = bluetoothDataManager.getConnectionStateAsObservable().subscribeWith(new DisposableObserver<DeviceInfo>() {
 				@Override
 				public void onNext(DeviceInfo deviceInfo) {
 					// Draws the new state first and then stores it. The stored value is read again
@@ -206,10 +203,13 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Only on, off and the transitional states change the icon. connectionItem is set in
-	 * onPrepareOptionsMenu.
+	 * Only on, off and the transitional states change the icon. Does nothing until
+	 * onPrepareOptionsMenu has set connectionItem.
 	 */
 	public void bluetoothHardwareState(int state) {
+		if (connectionItem == null) {
+			return;
+		}
 		switch (state) {
 			case BluetoothAdapter.STATE_ON:
 			case BluetoothAdapter.STATE_TURNING_ON:
@@ -250,6 +250,9 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(deviceStateReceiver);
+		if (deviceStateObserver != null) {
+			deviceStateObserver.dispose();
+		}
 		super.onDestroy();
 	}
 

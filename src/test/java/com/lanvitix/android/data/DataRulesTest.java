@@ -24,6 +24,16 @@ public class DataRulesTest {
 		list.addAll(Arrays.asList("b", "a", "c", "b"));
 		list.addAll(1, Arrays.asList("d", "c", "d"));
 		assertEquals(Arrays.asList("a", "d", "b", "c"), list);
+
+		// What was removed or cleared can be added again.
+		list.remove("d");
+		list.remove(0);
+		assertTrue(list.add("d"));
+		assertTrue(list.add("a"));
+		assertEquals(Arrays.asList("b", "c", "d", "a"), list);
+		list.clear();
+		assertTrue(list.add("b"));
+		assertEquals(Arrays.asList("b"), list);
 	}
 
 	@Test

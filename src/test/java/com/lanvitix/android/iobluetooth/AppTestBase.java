@@ -44,6 +44,7 @@ public abstract class AppTestBase {
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		RecordingBluetoothSocket.lastConnected = null;
 		RecordingBluetoothSocket.refusal = null;
+		RecordingBluetoothSocket.hold = false;
 		RecordingBluetoothServerSocket.listening = null;
 	}
 

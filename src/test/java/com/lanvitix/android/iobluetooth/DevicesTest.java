@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,8 +136,24 @@ public class DevicesTest extends AppTestBase {
 		assertTrue(view(R.id.fab).isShown());
 		click(R.id.fab);
 		assertTrue(view(R.id.search_notifier).isShown());
+		// The new search replaces the earlier BLE scan.
+		assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
 		click(R.id.dismiss_custom_notifier);
 		assertFalse(view(R.id.search_notifier).isShown());
 		assertTrue(view(R.id.fab).isShown());
+
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void anAdapterChangeBeforeTheMenuIsReadyLeavesTheIconToTheMenu() {
+		enable(device("00:11:22:33:44:55", "HC-05", BluetoothDevice.DEVICE_TYPE_CLASSIC));
+		controller = Robolectric.buildActivity(MainActivity.class).create().start();
+		activity = controller.get();
+		adapterState(BluetoothAdapter.STATE_ON);
+		controller.resume().visible();
+		idle();
+		assertEquals(R.drawable.ic_bluetooth_default_grey, connectionIcon());
 	}
 }

@@ -11,12 +11,13 @@ import java.io.IOException;
 
 /**
  * Robolectric's socket shadow (the remote device) that lets a test reach the socket the app dials
- * with, and refuse the link.
+ * with, refuse the link, or hold it connecting until the app closes the socket.
  */
 @Implements(BluetoothSocket.class)
 public class RecordingBluetoothSocket extends ShadowBluetoothSocket {
 	static volatile BluetoothSocket lastConnected;
 	static volatile IOException refusal;
+	static volatile boolean hold;
 
 	@RealObject
 	BluetoothSocket realSocket;
@@ -26,6 +27,9 @@ public class RecordingBluetoothSocket extends ShadowBluetoothSocket {
 	protected void connect() throws IOException {
 		if (refusal != null) {
 			throw refusal;
+		}
+		if (hold) {
+			blockConnect();
 		}
 		super.connect();
 		lastConnected = realSocket;

@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +54,16 @@ public class TermTest extends AppTestBase {
 		assertEquals("", received(socket));
 		assertEquals(count, messageCount());
 
-		socket.getInputStreamFeeder().write("pong".getBytes());
+		// Two pieces read before the terminal shows either keep their own text.
+		InputStream appSide = RecordingBluetoothSocket.lastConnected.getInputStream();
+		for (String piece : new String[]{"ping", "pong"}) {
+			socket.getInputStreamFeeder().write(piece.getBytes());
+			for (int i = 0; i < 500 && appSide.available() > 0; i++) {
+				Thread.sleep(10);
+			}
+		}
 		waitFor(() -> texts(R.id.chat_messages_recycler, R.id.receive_text).contains("pong"));
+		assertTrue(texts(R.id.chat_messages_recycler, R.id.receive_text).contains("ping"));
 
 		menu(R.id.action_delete);
 		assertEquals(0, messageCount());
@@ -84,5 +94,21 @@ public class TermTest extends AppTestBase {
 		shadowGatt.getGattCallback().onCharacteristicChanged(gatt, characteristic);
 		idle();
 		assertTrue(texts(R.id.chat_messages_recycler, R.id.receive_text).contains("yo"));
+	}
+
+	@Test
+	public void aGattServiceWithoutTheCharacteristicTakesNoText() {
+		BluetoothDevice le = device("00:11:22:33:44:66", "Tag", BluetoothDevice.DEVICE_TYPE_LE);
+		enable(le);
+		launch();
+		tapRow(1);
+		ShadowBluetoothGatt shadowGatt = shadowOf(shadowOf(le).getBluetoothGatts().get(0));
+		shadowGatt.addDiscoverableService(new BluetoothGattService(UUID.fromString("0000FFE0-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+		shadowGatt.notifyConnection("00:11:22:33:44:66");
+		selectTab(1);
+
+		type("hi");
+		assertNull(shadowGatt.getLatestWrittenBytes());
+		assertEquals(Collections.singletonList("Hello"), texts(R.id.chat_messages_recycler, R.id.sent_text));
 	}
 }

@@ -51,6 +51,25 @@ public class UniqueList<T> extends ArrayList<T> {
 	}
 
 	@Override
+	public boolean remove(final Object object) {
+		// Removed from the set as well, so the element can be added again.
+		return super.remove(object) && set.remove(object);
+	}
+
+	@Override
+	public T remove(final int location) {
+		final T removed = super.remove(location);
+		set.remove(removed);
+		return removed;
+	}
+
+	@Override
+	public void clear() {
+		set.clear();
+		super.clear();
+	}
+
+	@Override
 	public int indexOf(final Object object) {
 		return super.indexOf(object);
 	}

@@ -89,6 +89,9 @@ public class BluetoothDataManager extends Handler {
 
         if(btDevice != null && btDevice.getDevice() != null) {
 
+            // kill any existing RFCOMM or GATT link, so only the new one stays open
+            disconnectDevice();
+
             // 2 is BluetoothDevice.DEVICE_TYPE_LE. Classic, dual-mode and unknown devices take the
             // RFCOMM branch.
             if(btDevice.getDevice().getType()==2) {
@@ -102,11 +105,6 @@ public class BluetoothDataManager extends Handler {
                         &&(!Objects.requireNonNull(BTUtils.getUUID(btDevice.getDevice())).toString().isEmpty()))?
                         BTUtils.getUUID(btDevice.getDevice()):defaultUUID;
 
-                // kill any existing connection handle
-                if(this.connectionHandle != null) {
-                    this.connectionHandle.stop();
-                    this.connectionHandle = null;
-                }
                 // create new connection handle and connect to device
                 this.connectionHandle = new ConnectionHandle(this, deviceUUID, btDevice.getDevice().getName());
                 this.connectionHandle.connect(btDevice.getDevice());
@@ -122,8 +120,7 @@ public class BluetoothDataManager extends Handler {
      * it can terminate any request being made.
      */
     public void disconnectDevice() {
-        // Both links are cleared because both may be set at once; sendMessageData writes to each
-        // one that exists.
+        // Clears whichever link is set; connectToDevice calls this before opening a new one.
         if(this.connectionHandle != null) {
             this.connectionHandle.stop();
             this.connectionHandle = null;
@@ -243,7 +240,7 @@ public class BluetoothDataManager extends Handler {
     }
 
     /**
-     * Sends on every link that exists. The RFCOMM handle drops the bytes without error unless it
+     * Sends on the link that exists. The RFCOMM handle drops the bytes without error unless it
      * is CONNECTED.
      */
     public void sendMessageData(String message){

@@ -229,6 +229,8 @@ public class ConnectionHandle{
         msg.setData(bundle);
         this.mHandler.sendMessage(msg);
         Log.d(TAG, "connectionLost() method called");
+        // Closes the lost link and listens again, as after a failed connect.
+        start();
     }
 
     /**
@@ -244,8 +246,7 @@ public class ConnectionHandle{
             this.mmDevice = bluetoothDevice;
             BluetoothSocket tmp = null;
 
-            // If creation fails, mmSocket stays null. run() then skips connect() and passes the
-            // null socket on to connected().
+            // If creation fails, mmSocket stays null, and run() reports a failed connect.
             try	{
                 tmp = isSecureRfComm ? bluetoothDevice.createRfcommSocketToServiceRecord(deviceUUID) :
                         bluetoothDevice.createInsecureRfcommSocketToServiceRecord(deviceUUID);
@@ -266,22 +267,27 @@ public class ConnectionHandle{
             try	{
 
                 // Blocks until the link is up or an IOException is thrown.
-                if(this.mmSocket != null) this.mmSocket.connect();
+                if(this.mmSocket == null) throw new IOException("socket not created");
+                this.mmSocket.connect();
                 Log.d(TAG, " ============ ConnectThread ... CONNECT ... ============");
 
             } catch (IOException e) {
 
                 Log.e(TAG, "ConnectThread ... mmSocket.close(): " + e.getMessage());
-                // Order on failure: report LISTENING plus the failure message, close the socket,
-                // then start() to bring up a listener.
-                connectionFailed(); // run connect failed
-                try	{
-                    this.mmSocket.close();
-                } catch (IOException e2) {
-                    Log.e(TAG, "ConnectThread ... mmSocket.close()" + e2.getMessage());
+                synchronized (ConnectionHandle.this) {
+                    // An attempt that connect() or stop() has cancelled and replaced ends here.
+                    if (ConnectionHandle.this.mConnectThread != this) return;
+                    // Order on failure: report LISTENING plus the failure message, close the
+                    // socket, then start() to bring up a listener.
+                    connectionFailed(); // run connect failed
+                    try	{
+                        if(this.mmSocket != null) this.mmSocket.close();
+                    } catch (IOException e2) {
+                        Log.e(TAG, "ConnectThread ... mmSocket.close()" + e2.getMessage());
+                    }
+                    //make the listen thread available to start connecting again
+                    ConnectionHandle.this.start();
                 }
-                //make the listen thread available to start connecting again
-                ConnectionHandle.this.start();
                 return;
             }
 
@@ -300,6 +306,7 @@ public class ConnectionHandle{
          * Closes the socket of this connection attempt
          */
         void cancel() {
+            if(this.mmSocket == null) return;
             try {
                 this.mmSocket.close();
 
@@ -341,7 +348,8 @@ public class ConnectionHandle{
 
             // listen to the server socket  and maintain the connection
             // when it's not connected to the currentDevice
-            while (mState != ConnectionState.CONNECTED) {
+            // Without a server socket there is nothing to accept, so the thread ends.
+            while (mmServerSocket != null && mState != ConnectionState.CONNECTED) {
                 try {
                     if(mmServerSocket!=null){
                         socket = mmServerSocket.accept(); // This is a Blocking call. It will only return on success or an exception
@@ -435,8 +443,8 @@ public class ConnectionHandle{
          */
         @Override
         public void run() {
-            // Each read posts up to 1024 bytes as its own MESSAGE_READ, so one sent line may
-            // arrive in several pieces.
+            // Each read posts a copy of up to 1024 bytes as its own MESSAGE_READ, so one sent line
+            // may arrive in several pieces.
             byte[] buffer = new byte[1024];
             int bytes;
 
@@ -447,7 +455,7 @@ public class ConnectionHandle{
 
                 try {
                     bytes = mmInStream.read(buffer); // Read from the InputStream
-                    mHandler.obtainMessage(BluetoothDataManager.MESSAGE_READ, bytes, -1, buffer)
+                    mHandler.obtainMessage(BluetoothDataManager.MESSAGE_READ, bytes, -1, buffer.clone())
                             .sendToTarget();
                 } catch (IOException e) {
                     Log.e(TAG, "ConnectedThread ... mmInStream.read(buffer) : " + e.getMessage());

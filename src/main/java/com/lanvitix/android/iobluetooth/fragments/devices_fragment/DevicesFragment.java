@@ -71,6 +71,10 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
     private TextView dismissCustomNotifier;
 
     private BluetoothAdapter mBluetoothAdapter;
+    /**
+     * Callback of the running BLE scan, stopped before the next scan starts and on destroy.
+     */
+    private ScanCallback bleScanCallback;
 
     /**
      * Index into btDeviceList of the row last tapped to connect. -1 means no row is selected, and
@@ -117,8 +121,6 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
         // Binds again after onStop unbound the presenter. Each bind adds a connection-state
         // subscription.
         presenter.bind(this);
-        // Delivers discovery results and adapter on/off changes. It is unregistered in onDestroy.
-        registerBroadcastReceiver();
     }
 
     @Override
@@ -137,12 +139,16 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
         // read.
         pairedBluetoothDevices();
         checkIfDeviceIsBLECompatible();
+        // Delivers discovery results and adapter on/off changes. It is unregistered in onDestroy.
+        registerBroadcastReceiver();
     }
 
     private void initData() {
         // Creates a new list instead of clearing the old one. The adapter only receives it through
-        // updateDeviceList in updateRecyclerView or updateRecyclerViewWithItem.
+        // updateDeviceList in updateRecyclerView or updateRecyclerViewWithItem. No row of the new
+        // list has been tapped yet.
         btDeviceList = new UniqueList<>();
+        selectedDevicePosition = -1;
     }
 
     private void initViews(android.view.View view) {
@@ -179,7 +185,7 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
                     return;
                 }
 
-                if (position < 0 || position > btDeviceList.size()) return;
+                if (position < 0 || position >= btDeviceList.size()) return;
 
                 // A row that is already connected or connecting is not connected again.
                 if (ConnectionState.CONNECTED == btDeviceList.get(position).getState() || ConnectionState.CONNECTING == btDeviceList.get(position).getState()) {
@@ -243,15 +249,16 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
 
     /**
      * The scanner is null while Bluetooth is off, and then no scan starts. Single and batched
-     * results are added alike.
+     * results are added alike. An earlier scan is stopped first.
      */
     private void startSearchBluetoothBLEDevices() {
         BluetoothLeScanner mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         if (mBluetoothLeScanner == null) {
             return;
         }
+        if (bleScanCallback != null) mBluetoothLeScanner.stopScan(bleScanCallback);
 
-        mBluetoothLeScanner.startScan(new ScanCallback() {
+        mBluetoothLeScanner.startScan(bleScanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 super.onScanResult(callbackType, result);
@@ -414,6 +421,8 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BluetoothLeScanner bluetoothLeScanner = mBluetoothAdapter == null ? null : mBluetoothAdapter.getBluetoothLeScanner();
+        if (bluetoothLeScanner != null && bleScanCallback != null) bluetoothLeScanner.stopScan(bleScanCallback);
         // Any exception here, such as for a receiver that is not registered, is logged and not
         // rethrown.
         try {

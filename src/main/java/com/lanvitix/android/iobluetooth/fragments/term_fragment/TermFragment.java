@@ -98,7 +98,7 @@ public class TermFragment extends BaseFragment implements TermContract.View {
 	public void addItemToList(TermMessage message) {
 		chatAdapter.updateData(message);
 		chatAdapter.notifyDataSetChanged();
-		chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
+		chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
 	}
 
 	private List<TermMessage> dummyData() {

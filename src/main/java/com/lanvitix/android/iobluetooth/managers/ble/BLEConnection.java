@@ -76,6 +76,8 @@ public class BLEConnection {
             if (gattService == null) return;
 
             characteristic = gattService.getCharacteristic(UUID.fromString("0000FFE1-0000-1000-8000-00805F9B34FB"));
+            // Likewise without the characteristic, and sendMessage then sends nothing.
+            if (characteristic == null) return;
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             // Enables local delivery of value changes, which arrive in onCharacteristicChanged.
             gatt.setCharacteristicNotification(characteristic, true);
