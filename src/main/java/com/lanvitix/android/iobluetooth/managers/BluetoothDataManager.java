@@ -1,5 +1,6 @@
 package com.lanvitix.android.iobluetooth.managers;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -92,9 +93,8 @@ public class BluetoothDataManager extends Handler {
             // kill any existing RFCOMM or GATT link, so only the new one stays open
             disconnectDevice();
 
-            // 2 is BluetoothDevice.DEVICE_TYPE_LE. Classic, dual-mode and unknown devices take the
-            // RFCOMM branch.
-            if(btDevice.getDevice().getType()==2) {
+            // Classic, dual-mode and unknown devices take the RFCOMM branch.
+            if(btDevice.getDevice().getType()==BluetoothDevice.DEVICE_TYPE_LE) {
                 this.bleConnection = new BLEConnection( this, btDevice.getDevice());
                 this.bleConnection.connect(context);
                 latestSelectedDevice = btDevice;

@@ -92,9 +92,9 @@ public class BLEConnection {
                 String msg = null;
                 try {
                     msg = new String(data, "UTF-8");
-                    // Read results and notifications share message code 2 and the
+                    // Read results and notifications share MESSAGE_READ and the
                     // connection_data_read key, so the handler cannot tell them apart.
-                    Message message = mHandler.obtainMessage(2);
+                    Message message = mHandler.obtainMessage(BluetoothDataManager.MESSAGE_READ);
                     Bundle bundle = new Bundle();
                     bundle.putString(BluetoothDataManager.connection_type, "BLE");
                     bundle.putString(BluetoothDataManager.connection_data_read, msg);
@@ -113,7 +113,7 @@ public class BLEConnection {
             String msg = null;
             try {
                 msg = new String(data, "UTF-8");
-                Message message = mHandler.obtainMessage(2);
+                Message message = mHandler.obtainMessage(BluetoothDataManager.MESSAGE_READ);
                 Bundle bundle = new Bundle();
                 bundle.putString(BluetoothDataManager.connection_type, "BLE");
                 bundle.putString(BluetoothDataManager.connection_data_read, msg);
@@ -133,9 +133,9 @@ public class BLEConnection {
                 String msg = null;
                 try {
                     msg = new String(data, "UTF-8");
-                    // Code 3 echoes the value just written, under connection_data_write, and only
-                    // when the write succeeded.
-                    Message message = mHandler.obtainMessage(3);
+                    // MESSAGE_WRITE echoes the value just written, under connection_data_write, and
+                    // only when the write succeeded.
+                    Message message = mHandler.obtainMessage(BluetoothDataManager.MESSAGE_WRITE);
                     Bundle bundle = new Bundle();
                     bundle.putString(BluetoothDataManager.connection_type, "BLE");
                     bundle.putString(BluetoothDataManager.connection_data_write, msg);
@@ -165,13 +165,13 @@ public class BLEConnection {
     }
 
     private synchronized void setState(ConnectionState state) {
-        // Every state change posts two code 1 messages. This one carries the ordinal in arg1, and
-        // the next one carries a bundle with the ordinal and the device name. Receivers depend on
-        // ConnectionState's declaration order.
-        mHandler.obtainMessage(1, state.ordinal(), -1).sendToTarget();
+        // Every state change posts two MESSAGE_STATE_CHANGE messages. This one carries the ordinal
+        // in arg1, and the next one carries a bundle with the ordinal and the device name.
+        // Receivers depend on ConnectionState's declaration order.
+        mHandler.obtainMessage(BluetoothDataManager.MESSAGE_STATE_CHANGE, state.ordinal(), -1).sendToTarget();
         Log.i(TAG, "STATE : " + state);
         this.state = state;
-        Message msg = mHandler.obtainMessage(1);
+        Message msg = mHandler.obtainMessage(BluetoothDataManager.MESSAGE_STATE_CHANGE);
         Bundle bundle = new Bundle();
         bundle.putInt(BluetoothDataManager.connection_state_message, state.ordinal());
         bundle.putString(BluetoothDataManager.connection_device_name, device.getName());
