@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity {
 	 * Must run before initDefaults, which uses toolbar and tabLayout.
 	 */
 	private void initViews() {
-		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		coordinatorLayout = findViewById(R.id.main_content);
+		toolbar = findViewById(R.id.toolbar);
+		tabLayout = findViewById(R.id.tab_layout);
 	}
 
 	private void initDefaults() {
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
 			tabLayout.addTab(tabLayout.newTab().setCustomView(customTabView));
 		}
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		viewPager = (CustomViewPager) findViewById(R.id.container);
+		viewPager = findViewById(R.id.container);
 		final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 		viewPager.setAdapter(adapter);
 		// A limit of 4 covers every page, so no page is destroyed when the user switches tabs.
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 				if (tab.getCustomView() == null) {
 					return;
 				}
-				TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
+				TextView textView = tab.getCustomView().findViewById(R.id.tab_text);
 				textView.setTextColor(getResources().getColor(R.color.selected_tab_color));
 				tab.getCustomView().findViewById(R.id.tab_icon).setSelected(true);
 			}
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
 				if (tab.getCustomView() == null) {
 					return;
 				}
-				TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
+				TextView textView = tab.getCustomView().findViewById(R.id.tab_text);
 				textView.setTextColor(getResources().getColor(R.color.unselected_tab_color));
 				tab.getCustomView().findViewById(R.id.tab_icon).setSelected(false);
 			}

@@ -176,13 +176,12 @@ public class BluetoothDataManager extends Handler {
             // RFCOMM failures.
             case MESSAGE_FAIL_OR_LOST: //fail
                 String errorMessage = msg.getData().getString(error_message);
-                ConnectionState connectionState1 = ConnectionState.FAILED;
-                DeviceInfo deviceInfo1 = new DeviceInfo();
+                DeviceInfo failureInfo = new DeviceInfo();
                 deviceName = msg.getData().getString(connection_device_name);
-                deviceInfo1.setState(connectionState1);
-                deviceInfo1.setName(deviceName);
-                deviceInfo1.setErrorDescription(errorMessage);
-                this.stateSubject.onNext(deviceInfo1);
+                failureInfo.setState(ConnectionState.FAILED);
+                failureInfo.setName(deviceName);
+                failureInfo.setErrorDescription(errorMessage);
+                this.stateSubject.onNext(failureInfo);
                 break;
 
             case MESSAGE_READ:

@@ -196,21 +196,21 @@ public class ControllerFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        fullScreenMode = (ToggleButton) view.findViewById(R.id.full_screen_mode);
-        arrowUp = (RelativeLayout) view.findViewById(R.id.arrow_up);
-        arrowDown = (RelativeLayout) view.findViewById(R.id.arrow_down);
-        arrowLeft = (RelativeLayout) view.findViewById(R.id.arrow_left);
-        arrowRight = (RelativeLayout) view.findViewById(R.id.arrow_right);
-        centerSection = (ImageView) view.findViewById(R.id.center_section);
-        redButton = (ImageView) view.findViewById(R.id.red_button);
-        yellowButton = (ImageView) view.findViewById(R.id.yellow_button);
-        greenButton = (ImageView) view.findViewById(R.id.green_button);
-        blueButton = (ImageView) view.findViewById(R.id.blue_button);
-        startButton = (ImageView) view.findViewById(R.id.start_button);
-        stopButton = (ImageView) view.findViewById(R.id.stop_button);
-        editInfoText = (VerticalTextView) view.findViewById(R.id.edit_info_text);
-        closeEditMode = (LinearLayout) view.findViewById(R.id.close_edit_mode);
-        fullscreenStatusLight = (ImageView) view.findViewById(R.id.full_screen_status_light);
+        fullScreenMode = view.findViewById(R.id.full_screen_mode);
+        arrowUp = view.findViewById(R.id.arrow_up);
+        arrowDown = view.findViewById(R.id.arrow_down);
+        arrowLeft = view.findViewById(R.id.arrow_left);
+        arrowRight = view.findViewById(R.id.arrow_right);
+        centerSection = view.findViewById(R.id.center_section);
+        redButton = view.findViewById(R.id.red_button);
+        yellowButton = view.findViewById(R.id.yellow_button);
+        greenButton = view.findViewById(R.id.green_button);
+        blueButton = view.findViewById(R.id.blue_button);
+        startButton = view.findViewById(R.id.start_button);
+        stopButton = view.findViewById(R.id.stop_button);
+        editInfoText = view.findViewById(R.id.edit_info_text);
+        closeEditMode = view.findViewById(R.id.close_edit_mode);
+        fullscreenStatusLight = view.findViewById(R.id.full_screen_status_light);
     }
 
 
@@ -371,10 +371,10 @@ public class ControllerFragment extends BaseFragment {
 
         View dialogView = getLayoutInflater().inflate(R.layout.controller_edit_dialog, null);
 
-        EditText input = (EditText) dialogView.findViewById(R.id.dialog_input);
-        Button setButton = (Button) dialogView.findViewById(R.id.set_value_dialog);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.cancel_dialog);
-        TextView emptyInputWarning = (TextView) dialogView.findViewById(R.id.empty_input_warning);
+        EditText input = dialogView.findViewById(R.id.dialog_input);
+        Button setButton = dialogView.findViewById(R.id.set_value_dialog);
+        Button cancelButton = dialogView.findViewById(R.id.cancel_dialog);
+        TextView emptyInputWarning = dialogView.findViewById(R.id.empty_input_warning);
 
 
         input.setText(presenter.getSharedPrefButtonValue(key));

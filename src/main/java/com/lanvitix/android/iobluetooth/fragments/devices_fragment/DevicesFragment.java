@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -476,7 +475,7 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
     private void showLocationPermissonWarning() {
         AlertDialog customDialog = new AlertDialog.Builder(getActivity()).create();
         android.view.View view = getLayoutInflater().inflate(R.layout.corse_location_clarify_dialog, null);
-        ((Button) view.findViewById(R.id.confirmation_button)).setOnClickListener(clickedView -> {
+        view.findViewById(R.id.confirmation_button).setOnClickListener(clickedView -> {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, CORESE_LOCATION_REQUEST);
             customDialog.dismiss();
         });
