@@ -17,9 +17,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	private int mNumOfTabs;
 
-	TabPagerAdapter(FragmentManager fm, int NumOfTabs) {
+	TabPagerAdapter(FragmentManager fm, int numOfTabs) {
 		super(fm);
-		this.mNumOfTabs = NumOfTabs;
+		this.mNumOfTabs = numOfTabs;
 	}
 
 	@Override

@@ -210,8 +210,8 @@ public class BluetoothDataManager extends Handler {
             case MESSAGE_WRITE:
                 byte[] writeBuffer = (byte[]) msg.obj;
                 String stringWritten;
-                String paType = msg.getData().getString(connection_type);
-                if(paType!=null && paType.equals("BLE")){
+                String writeType = msg.getData().getString(connection_type);
+                if(writeType!=null && writeType.equals("BLE")){
                     stringWritten = msg.getData().getString(connection_data_write);
                 } else {
                     // Decodes the whole array, which for RFCOMM is exactly the array given to

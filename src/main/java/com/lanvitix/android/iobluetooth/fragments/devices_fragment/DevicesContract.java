@@ -29,7 +29,7 @@ public interface DevicesContract {
          * Returns false when the list already holds an entry with the same MAC address as the
          * device.
          */
-        boolean isItemUnique(BluetoothDevice device, UniqueList<BTDevice> getBtDeviceList);
+        boolean isItemUnique(BluetoothDevice device, UniqueList<BTDevice> btDeviceList);
 
         void addNewDevice(BluetoothDevice bluetoothDevice);
 

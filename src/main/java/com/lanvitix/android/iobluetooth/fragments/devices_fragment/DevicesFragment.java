@@ -514,8 +514,8 @@ public class DevicesFragment extends BaseFragment implements DevicesContract.Vie
     }
 
     @Override
-    public void updateRecyclerViewWithItem(BTDevice devices) {
-        btDeviceList.add(devices);
+    public void updateRecyclerViewWithItem(BTDevice btDevice) {
+        btDeviceList.add(btDevice);
         // The current list is handed over again because initData may have replaced it.
         deviceAdapter.updateDeviceList(btDeviceList);
         deviceAdapter.notifyDataSetChanged();

@@ -87,10 +87,10 @@ public class DevicesPresenter extends BasePresenter<DevicesFragment> implements 
             btDeviceList.add(header);
 
             for (BluetoothDevice device : pairedDevices) {
-                BTDevice devices = new BTDevice();
-                devices.setDevice(device);
-                devices.setType(ItemType.PAIRED_DEVICE);
-                btDeviceList.add(devices);
+                BTDevice btDevice = new BTDevice();
+                btDevice.setDevice(device);
+                btDevice.setType(ItemType.PAIRED_DEVICE);
+                btDeviceList.add(btDevice);
             }
         }
 
@@ -98,10 +98,10 @@ public class DevicesPresenter extends BasePresenter<DevicesFragment> implements 
     }
 
     @Override
-    public boolean isItemUnique(BluetoothDevice device, UniqueList<BTDevice> getBtDeviceList) {
+    public boolean isItemUnique(BluetoothDevice device, UniqueList<BTDevice> btDeviceList) {
         // Matches by MAC address. An entry or device with a null address never counts as a
         // duplicate.
-        for (BTDevice btDevice : getBtDeviceList) {
+        for (BTDevice btDevice : btDeviceList) {
             if(btDevice.getMacAddress() != null && device.getAddress() != null && btDevice.getMacAddress().equals(device.getAddress())){
                 return false;
             }
@@ -113,10 +113,10 @@ public class DevicesPresenter extends BasePresenter<DevicesFragment> implements 
     public void addNewDevice(BluetoothDevice bluetoothDevice) {
         // Found devices are dropped while unbound.
         if(!isBound()) return;
-        BTDevice devices = new BTDevice();
-        devices.setDevice(bluetoothDevice);
-        devices.setType(ItemType.FOUND_DEVICE);
-        view.updateRecyclerViewWithItem(devices);
+        BTDevice btDevice = new BTDevice();
+        btDevice.setDevice(bluetoothDevice);
+        btDevice.setType(ItemType.FOUND_DEVICE);
+        view.updateRecyclerViewWithItem(btDevice);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class DevicesPresenter extends BasePresenter<DevicesFragment> implements 
      * A header row is a BTDevice flagged as a header, with only a name and no device set.
      */
     @Override
-    public BTDevice addHeader(String header) {
-        BTDevice unpairedHeader = new BTDevice();
-        unpairedHeader.setHeaderName(header);
-        unpairedHeader.setHeader(true);
-        return unpairedHeader;
+    public BTDevice addHeader(String text) {
+        BTDevice header = new BTDevice();
+        header.setHeaderName(text);
+        header.setHeader(true);
+        return header;
     }
 
     @Override

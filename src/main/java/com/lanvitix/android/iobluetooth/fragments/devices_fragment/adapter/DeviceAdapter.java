@@ -29,16 +29,16 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	/**
 	 * The list is kept by reference, so the caller's later changes to it show up on the next bind.
 	 */
-	public DeviceAdapter(Resources resources, List<BTDevice> mDevices) {
+	public DeviceAdapter(Resources resources, List<BTDevice> devices) {
 		this.resources = resources;
-		this.bluetoothDeviceList = mDevices;
+		this.bluetoothDeviceList = devices;
 	}
 
 	/**
 	 * This only swaps the reference. RecyclerView redraws after a notify call on this adapter.
 	 */
-	public void updateDeviceList(List<BTDevice> mDevices) {
-		this.bluetoothDeviceList = mDevices;
+	public void updateDeviceList(List<BTDevice> devices) {
+		this.bluetoothDeviceList = devices;
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	@Override
 	public int getItemViewType(int position) {
-		BTDevice mDevice = bluetoothDeviceList.get(position);
-		return mDevice.isHeader() ? TYPE_HEADER : TYPE_ITEM;
+		BTDevice device = bluetoothDeviceList.get(position);
+		return device.isHeader() ? TYPE_HEADER : TYPE_ITEM;
 	}
 
 	/**
